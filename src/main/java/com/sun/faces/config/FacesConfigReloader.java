@@ -1,0 +1,198 @@
+package com.sun.faces.config;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.faces.context.FacesContext;
+import javax.servlet.ServletContext;
+
+import org.zeroturnaround.javarebel.FileEventListener;
+import org.zeroturnaround.javarebel.Logger;
+import org.zeroturnaround.javarebel.LoggerFactory;
+import org.zeroturnaround.javarebel.RebelSource;
+import org.zeroturnaround.javarebel.RebelXmlIntegrationFactory;
+import org.zeroturnaround.javarebel.ResourceIntegrationFactory;
+import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
+
+/**
+ * Per servlet context: watches the folders handed to add for .class and .xml changes and the web
+ * root through a ContextRootListener; check, run at the start of each JSF request, reloads the
+ * context's JSF configuration once after each change.
+ */
+public class FacesConfigReloader implements FileEventListener {
+	private static final Logger log = LoggerFactory.getLogger("Mojarra");
+	private static final Map<ServletContext, FacesConfigReloader> RELOADERS = new ConcurrentHashMap<ServletContext, FacesConfigReloader>();
+	private static final ThreadLocal<FacesContext> REQUEST_CONTEXT = new ThreadLocal<FacesContext>();
+
+	private final ServletContext context;
+	private final Set<File> dirs = ConcurrentHashMap.newKeySet();
+	private final ContextRootListener rootListener;
+	private volatile boolean changed;
+	private volatile boolean reloading;
+	private ConfigureListener configureListener;
+
+	private FacesConfigReloader(ServletContext context) {
+		this.context = context;
+		this.rootListener = new ContextRootListener(context, true, MojarraPlugin.ANNOTATION_SCAN);
+	}
+
+	/** Called when Mojarra configures the context: watches its WEB-INF folder. */
+	public static void init(ServletContext context) {
+		String webInf = context.getRealPath("/WEB-INF");
+		if (webInf != null) add(context, new File(webInf));
+		else get(context);
+	}
+
+	public static void add(ServletContext context, File dir) {
+		FacesConfigReloader reloader = get(context);
+		if (dir.isDirectory() && reloader.dirs.add(dir.getAbsoluteFile())) {
+			ResourceIntegrationFactory.getInstance().addFileListener(dir, reloader);
+		}
+	}
+
+	private static synchronized FacesConfigReloader get(ServletContext context) {
+		FacesConfigReloader reloader = RELOADERS.get(context);
+		if (reloader == null) {
+			reloader = new FacesConfigReloader(context);
+			RELOADERS.put(context, reloader);
+		}
+		return reloader;
+	}
+
+	/** Called when Mojarra destroys the context's configuration; a reload keeps the watches. */
+	public static void destroy(ServletContext context) {
+		FacesConfigReloader reloader = RELOADERS.get(context);
+		if (reloader != null && !reloader.reloading) {
+			RELOADERS.remove(context);
+			ResourceIntegrationFactory.getInstance().removeFileListener(reloader);
+			reloader.rootListener.destroy();
+		}
+	}
+
+	/** Watches the folders of the file: URIs or URLs among resources. */
+	public static void addFolders(ServletContext context, Collection<?> resources) {
+		for (Object resource : resources) {
+			try {
+				URI uri = resource instanceof URL ? ((URL) resource).toURI() : (URI) resource;
+				if ("file".equals(uri.getScheme())) add(context, new File(uri).getParentFile());
+			} catch (Exception e) {
+				log.warn("Not watching {}: {}", resource, e);
+			}
+		}
+	}
+
+	/**
+	 * Adds to found the URIs of the files ending in suffix in folder under each class folder that
+	 * WEB-INF/classes/rebel.xml maps.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void addRebelResources(ServletContext context, Collection found, String folder, String suffix) {
+		String classes = context.getRealPath("/WEB-INF/classes");
+		RebelSource[] sources = classes == null ? null
+				: RebelXmlIntegrationFactory.getInstance().getRebelClassPathSources(new File(classes));
+		for (int i = 0; sources != null && i < sources.length; i++) {
+			File[] files = new File(sources[i].getDir(), folder).listFiles();
+			for (int j = 0; files != null && j < files.length; j++) {
+				if (files[j].getName().endsWith(suffix) && !found.contains(files[j].toURI())) found.add(files[j].toURI());
+			}
+		}
+	}
+
+	/** Adds the classes of each annotation in from to those in into. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void merge(Map into, Map from) {
+		for (Object o : from.entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			Set classes = (Set) into.get(e.getKey());
+			if (classes == null) into.put(e.getKey(), new HashSet((Set) e.getValue()));
+			else classes.addAll((Set) e.getValue());
+		}
+	}
+
+	public static void setConfigureListener(ServletContext context, ConfigureListener listener) {
+		get(context).configureListener = listener;
+	}
+
+	public static boolean isReloading() {
+		return REQUEST_CONTEXT.get() != null;
+	}
+
+	/** The FacesContext of the request a reload runs in, to be made current again after it. */
+	public static FacesContext getRequestContext() {
+		return REQUEST_CONTEXT.get();
+	}
+
+	public static void check(ServletContext context) {
+		FacesConfigReloader reloader = RELOADERS.get(context);
+		if (reloader == null || !reloader.isChanged()) return;
+		synchronized (reloader) {
+			if (!reloader.isChanged() || reloader.configureListener == null) return;
+			reloader.changed = false;
+			reloader.rootListener.reset();
+			reloader.reload();
+		}
+	}
+
+	private boolean isChanged() {
+		return changed || rootListener.isDirty();
+	}
+
+	private void reload() {
+		log.info("Reloading JSF configuration of context '{}'", context.getContextPath());
+		Map<String, Object> vetoed = new HashMap<String, Object>();
+		for (String name : java.util.Collections.list(context.getAttributeNames())) {
+			Object value = context.getAttribute(name);
+			if (value != null && MojarraPlugin.VETOED_BEAN_CLASSES.contains(value.getClass().getName())) vetoed.put(name, value);
+		}
+		FacesContext request = FacesContext.getCurrentInstance();
+		REQUEST_CONTEXT.set(request);
+		reloading = true;
+		try {
+			ConfigureListener.class.getMethod("reload", ServletContext.class).invoke(configureListener, context);
+		} catch (Exception e) {
+			log.error("Reloading JSF configuration failed", e);
+		} finally {
+			reloading = false;
+			REQUEST_CONTEXT.remove();
+		}
+		for (Map.Entry<String, Object> e : vetoed.entrySet()) {
+			if (context.getAttribute(e.getKey()) == null) context.setAttribute(e.getKey(), e.getValue());
+		}
+	}
+
+	public boolean isRecursive() {
+		return true;
+	}
+
+	public void onFileAdd(File file) {
+		mark(file);
+	}
+
+	public void onFileChange(File file) {
+		mark(file);
+	}
+
+	public void onFileRemove(File file) {
+		mark(file);
+	}
+
+	public void onFileDirty(File file) {
+		mark(file);
+	}
+
+	public void onFailure() {
+		changed = true;
+	}
+
+	private void mark(File file) {
+		String name = file.getName();
+		if (name.endsWith(".class") || name.endsWith(".xml")) changed = true;
+	}
+}

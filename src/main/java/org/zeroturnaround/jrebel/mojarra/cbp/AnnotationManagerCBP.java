@@ -1,0 +1,18 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Its per-class annotation cache is emptied on reload.
+ */
+public class AnnotationManagerCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("applyConfigAnnotations").insertBefore("if (FacesConfigReloader.isReloading()) this.cache.clear();");
+  }
+}

@@ -1,0 +1,25 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.bundled.javassist.CtMethod;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Components, converters, validators and behaviors registered again on reload replace the old ones: the cached reflection data of the old classes is dropped first.
+ */
+public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    String[] adders = { "addComponent", "addConverter", "addValidator", "addBehavior" };
+    for (CtMethod method : ctClass.getDeclaredMethods()) {
+      if (java.util.Arrays.asList(adders).contains(method.getName())) {
+        method.insertBefore("if (FacesConfigReloader.isReloading()) "
+            + "com.sun.faces.util.ReflectionUtils.clearCache(Thread.currentThread().getContextClassLoader());");
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * The folders of the file: config resources it returns are handed to FacesConfigReloader.add.
+ */
+public class BaseWebConfigResourceProviderCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("getResources").insertAfter("FacesConfigReloader.addFolders($1, $_);");
+  }
+}

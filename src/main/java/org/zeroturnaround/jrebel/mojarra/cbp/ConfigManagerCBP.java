@@ -1,0 +1,19 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Initialize hands the context to FacesConfigReloader; destroy removes it.
+ */
+public class ConfigManagerCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("initialize").insertAfter("FacesConfigReloader.init($1);");
+    ctClass.getDeclaredMethod("destroy").insertAfter("FacesConfigReloader.destroy($1);");
+  }
+}

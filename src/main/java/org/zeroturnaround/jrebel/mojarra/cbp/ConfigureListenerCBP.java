@@ -1,0 +1,22 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.bundled.javassist.Modifier;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Its private reload becomes callable by FacesConfigReloader, which gets the listener; Mojarra's own config monitor stays off, as FacesConfigReloader watches.
+ */
+public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("reload").setModifiers(Modifier.PUBLIC);
+    ctClass.getDeclaredMethod("contextInitialized").insertAfter(
+        "FacesConfigReloader.setConfigureListener($1.getServletContext(), this);");
+    ctClass.getDeclaredMethod("shouldInitConfigMonitoring").setBody("return false;");
+  }
+}

@@ -1,0 +1,16 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Facelets act in development mode, so included and composite pages that changed are refreshed in the built view too.
+ */
+public class DefaultFaceletCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    ctClass.getDeclaredMethod("isDevelopment").setBody("return true;");
+  }
+}

@@ -1,0 +1,18 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * The refresh period is REFRESH_PERIOD_SEC, so an edited page is compiled again.
+ */
+public class DefaultFaceletFactoryCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("init").insertBefore("$3 = MojarraPlugin.REFRESH_PERIOD_SEC.longValue();");
+  }
+}

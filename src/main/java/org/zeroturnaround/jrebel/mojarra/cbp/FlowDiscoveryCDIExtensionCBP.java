@@ -1,0 +1,16 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Flow producers found again are kept once, not twice.
+ */
+public class FlowDiscoveryCDIExtensionCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    ctClass.getDeclaredMethod("findFlowDefiners").insertBefore("if (this.flowProducers.contains($1.getProducer())) return;");
+  }
+}

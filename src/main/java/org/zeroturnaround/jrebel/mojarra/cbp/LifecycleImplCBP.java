@@ -1,0 +1,21 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * Execute first runs FacesConfigReloader's check for the request's context.
+ */
+public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("execute").insertBefore(
+        "{ Object jrContext = $1.getExternalContext().getContext();"
+        + "  if (jrContext instanceof javax.servlet.ServletContext) FacesConfigReloader.check((javax.servlet.ServletContext) jrContext);"
+        + "}");
+  }
+}

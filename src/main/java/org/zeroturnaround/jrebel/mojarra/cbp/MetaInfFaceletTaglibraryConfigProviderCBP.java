@@ -1,0 +1,20 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * META-INF taglibs of the class folders mapped in rebel.xml are found too, and the folders of all file: taglibs are watched.
+ */
+public class MetaInfFaceletTaglibraryConfigProviderCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    cp.importPackage("com.sun.faces.config");
+    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredMethod("getResources").insertAfter(
+        "{ FacesConfigReloader.addRebelResources($1, $_, \"META-INF\", \".taglib.xml\");"
+        + "  FacesConfigReloader.addFolders($1, $_); }");
+  }
+}

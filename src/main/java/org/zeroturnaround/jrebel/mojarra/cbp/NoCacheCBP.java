@@ -1,0 +1,16 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * With NOCACHE, a no-cache cache never reports a page as cached, so it is compiled anew.
+ */
+public class NoCacheCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    ctClass.getDeclaredMethod("containsKey", new CtClass[] { cp.get("java.net.URL") }).setBody("return false;");
+  }
+}

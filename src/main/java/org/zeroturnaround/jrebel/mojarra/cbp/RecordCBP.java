@@ -1,0 +1,17 @@
+package org.zeroturnaround.jrebel.mojarra.cbp;
+
+import org.zeroturnaround.bundled.javassist.ClassPool;
+import org.zeroturnaround.bundled.javassist.CtClass;
+import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
+
+/**
+ * With NOCACHE, a cached page is checked for a changed file on each request.
+ */
+public class RecordCBP extends JavassistClassBytecodeProcessor {
+
+  @Override
+  public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
+    ctClass.getDeclaredMethod("getNextRefreshTime").setBody("return 0L;");
+    ctClass.getDeclaredMethod("getAndUpdateNextRefreshTime").setBody("return 0L;");
+  }
+}

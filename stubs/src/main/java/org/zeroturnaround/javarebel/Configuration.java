@@ -1,0 +1,17 @@
+/* Stand-in for the class-reloading agent's SDK, written for this project: only what the plug-in calls. */
+package org.zeroturnaround.javarebel;
+
+/** Reads the agent settings from system properties. */
+public class Configuration {
+  public String getProperty(String name) {
+    return System.getProperty(name);
+  }
+
+  public boolean getBoolean(String name) {
+    return Boolean.parseBoolean(getProperty(name));
+  }
+
+  public int getCheckInterval() {
+    return Integer.getInteger("rebel.check_interval", 200);
+  }
+}

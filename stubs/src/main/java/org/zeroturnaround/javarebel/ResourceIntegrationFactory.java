@@ -1,0 +1,86 @@
+/* Stand-in for the class-reloading agent's SDK, written for this project: only what the plug-in calls. */
+package org.zeroturnaround.javarebel;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Polls the watched folders every check interval and reports added, changed and removed files. */
+public class ResourceIntegrationFactory implements Runnable {
+  private static final ResourceIntegrationFactory INSTANCE = new ResourceIntegrationFactory();
+  private final Map<FileEventListener, Object[]> watched = new ConcurrentHashMap<FileEventListener, Object[]>();
+  private Thread poller;
+
+  public static ResourceIntegrationFactory getInstance() {
+    return INSTANCE;
+  }
+
+  public synchronized boolean addFileListener(File dir, FileEventListener listener) {
+    if (!dir.isDirectory()) return false;
+    watched.put(listener, new Object[] { dir, list(dir, listener.isRecursive()) });
+    if (poller == null) {
+      poller = new Thread(this, "rebel-file-poller");
+      poller.setDaemon(true);
+      poller.start();
+    }
+    return true;
+  }
+
+  public void removeFileListener(FileEventListener listener) {
+    watched.remove(listener);
+  }
+
+  public void run() {
+    while (true) {
+      try {
+        Thread.sleep(ConfigurationFactory.getInstance().getCheckInterval());
+      } catch (InterruptedException e) {
+        return;
+      }
+      for (Map.Entry<FileEventListener, Object[]> e : watched.entrySet()) {
+        try {
+          poll(e.getKey(), e.getValue());
+        } catch (Throwable t) {
+          LoggerFactory.getLogger("Agent").error("File listener failed", t);
+        }
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private void poll(FileEventListener listener, Object[] watch) {
+    File dir = (File) watch[0];
+    if (!dir.isDirectory()) {
+      watched.remove(listener);
+      listener.onFailure();
+      return;
+    }
+    Map<File, Long> before = (Map<File, Long>) watch[1];
+    Map<File, Long> now = list(dir, listener.isRecursive());
+    watch[1] = now;
+    for (Map.Entry<File, Long> e : now.entrySet()) {
+      Long old = before.remove(e.getKey());
+      if (old == null) listener.onFileAdd(e.getKey());
+      else if (!old.equals(e.getValue())) listener.onFileChange(e.getKey());
+    }
+    for (File gone : before.keySet()) {
+      listener.onFileRemove(gone);
+    }
+  }
+
+  private static Map<File, Long> list(File dir, boolean recursive) {
+    Map<File, Long> result = new HashMap<File, Long>();
+    File[] files = dir.listFiles();
+    if (files == null) return result;
+    for (File f : files) {
+      if (f.isDirectory()) {
+        result.put(f, 0L);
+        if (recursive) result.putAll(list(f, true));
+      } else {
+        result.put(f, f.lastModified() * 31 + f.length());
+      }
+    }
+    return result;
+  }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the class-reloading agent's SDK, written for this project: only what the plug-in calls. */
+package org.zeroturnaround.javarebel;
+
+import java.io.File;
+
+import javax.servlet.ServletContext;
+
+/** Web roots mapped onto a context by the web section of its WEB-INF/classes/rebel.xml. */
+public class ServletIntegrationFactory {
+  private static final ServletIntegrationFactory INSTANCE = new ServletIntegrationFactory();
+
+  public static ServletIntegrationFactory getInstance() {
+    return INSTANCE;
+  }
+
+  /** @return null when nothing is mapped */
+  public RebelSource[] getRebelSources(RebelServletContext context) {
+    String classes = ((ServletContext) context).getRealPath("/WEB-INF/classes");
+    return classes == null ? null : RebelXmlIntegrationFactory.read(new File(classes, "rebel.xml"), "web");
+  }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the class-reloading agent's SDK, written for this project: only what the plug-in calls. */
+package org.zeroturnaround.javarebel.support;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public class FileResource {
+  private final File file;
+
+  public FileResource(File file) {
+    this.file = file;
+  }
+
+  /** An unreadable file, e.g. one removed meanwhile, has no bytes. */
+  public byte[] getBytes() {
+    try {
+      return Files.readAllBytes(file.toPath());
+    } catch (IOException e) {
+      return new byte[0];
+    }
+  }
+}
