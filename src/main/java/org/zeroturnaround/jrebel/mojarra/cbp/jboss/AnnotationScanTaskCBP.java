@@ -18,6 +18,6 @@ public class AnnotationScanTaskCBP extends JavassistClassBytecodeProcessor {
     cp.importPackage("com.sun.faces.config");
     cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("call", new CtClass[0]).insertAfter(
-        "if ($_ != null) FacesConfigReloader.merge($_, new JrDirScanner(this.sc).doRebelScan(java.util.Collections.EMPTY_SET));");
+        "if ($_ != null) FacesConfigReloader.merge($_, new JrDirScanner((javax.servlet.ServletContext) this.facesContext.getExternalContext().getContext()).doRebelScan(java.util.Collections.EMPTY_SET));");
   }
 }
