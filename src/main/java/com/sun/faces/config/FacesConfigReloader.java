@@ -36,6 +36,8 @@ public class FacesConfigReloader implements FileEventListener {
 	private final ContextRootListener rootListener;
 	private volatile boolean changed;
 	private volatile boolean reloading;
+	private volatile boolean failed;
+	private ClassLoader loader;
 	private ConfigureListener configureListener;
 
 	private FacesConfigReloader(ServletContext context) {
@@ -47,7 +49,12 @@ public class FacesConfigReloader implements FileEventListener {
 	public static void init(ServletContext context) {
 		String webInf = context.getRealPath("/WEB-INF");
 		if (webInf != null) add(context, new File(webInf));
-		else get(context);
+		get(context).loader = Thread.currentThread().getContextClassLoader();
+	}
+
+	/** A failed configuration leaves no request to run the check, so the next change reloads at once. */
+	public static void failed(ServletContext context) {
+		get(context).failed = true;
 	}
 
 	public static void add(ServletContext context, File dir) {
@@ -135,6 +142,7 @@ public class FacesConfigReloader implements FileEventListener {
 		synchronized (reloader) {
 			if (!reloader.isChanged() || reloader.configureListener == null) return;
 			reloader.changed = false;
+			reloader.failed = false;
 			reloader.rootListener.reset();
 			reloader.reload();
 		}
@@ -193,6 +201,18 @@ public class FacesConfigReloader implements FileEventListener {
 
 	private void mark(File file) {
 		String name = file.getName();
-		if (name.endsWith(".class") || name.endsWith(".xml")) changed = true;
+		if (!name.endsWith(".class") && !name.endsWith(".xml")) return;
+		changed = true;
+		if (!failed) return;
+		Thread thread = Thread.currentThread();
+		ClassLoader old = thread.getContextClassLoader();
+		thread.setContextClassLoader(loader);
+		InitFacesContext init = new InitFacesContext(context);
+		try {
+			check(context);
+		} finally {
+			init.release();
+			thread.setContextClassLoader(old);
+		}
 	}
 }

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Initialize hands the context to FacesConfigReloader; destroy removes it.
+ * Initialize hands the context to FacesConfigReloader, or tells it that it failed; destroy removes it.
  */
 public class ConfigManagerCBP extends JavassistClassBytecodeProcessor {
 
@@ -14,6 +14,8 @@ public class ConfigManagerCBP extends JavassistClassBytecodeProcessor {
     cp.importPackage("com.sun.faces.config");
     cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("initialize").insertAfter("FacesConfigReloader.init($1);");
+    ctClass.getDeclaredMethod("initialize").addCatch(
+        "{ FacesConfigReloader.failed($1); throw $e; }", cp.get("java.lang.RuntimeException"));
     ctClass.getDeclaredMethod("destroy").insertAfter("FacesConfigReloader.destroy($1);");
   }
 }

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * A reload run inside a request leaves that request's FacesContext current afterwards.
+ * During a reload inside a request the init context is current; after it, that request's FacesContext is again.
  */
 public class InitFacesContextCBP extends JavassistClassBytecodeProcessor {
 
@@ -13,6 +13,8 @@ public class InitFacesContextCBP extends JavassistClassBytecodeProcessor {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
     cp.importPackage("org.zeroturnaround.jrebel.mojarra");
+    ctClass.getDeclaredConstructor(new CtClass[] { cp.get("javax.servlet.ServletContext") }).insertAfter(
+        "if (FacesConfigReloader.isReloading()) setCurrentInstance(this);");
     ctClass.getDeclaredMethod("release").insertAfter(
         "{ javax.faces.context.FacesContext jrFc = FacesConfigReloader.getRequestContext();"
         + "  if (jrFc != null) setCurrentInstance(jrFc);"
