@@ -1,4 +1,4 @@
-/* Stand-in for the class-reloading agent's SDK, written for this project: only what the plug-in calls. */
+/* Stand-in for the reloading agent's SDK (see README). */
 package org.zeroturnaround.javarebel;
 
 public class ConfigurationFactory {

@@ -12,7 +12,6 @@ public class AnnotationManagerCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("applyConfigAnnotations").insertBefore("if (FacesConfigReloader.isReloading()) this.cache.clear();");
   }
 }

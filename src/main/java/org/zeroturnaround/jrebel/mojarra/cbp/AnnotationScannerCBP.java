@@ -23,7 +23,6 @@ public class AnnotationScannerCBP extends JavassistClassBytecodeProcessor {
       return;
     }
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     // 2.0 declares getAnnotatedClasses(Set) in AnnotationScanner itself, later versions in the
     // subclass; the abstract base of those has none to patch
     CtMethod[] methods = ctClass.getDeclaredMethods("getAnnotatedClasses");

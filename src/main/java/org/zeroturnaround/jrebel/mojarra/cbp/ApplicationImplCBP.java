@@ -13,7 +13,6 @@ public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     String[] adders = { "addComponent", "addConverter", "addValidator", "addBehavior" };
     for (CtMethod method : ctClass.getDeclaredMethods()) {
       if (java.util.Arrays.asList(adders).contains(method.getName())) {

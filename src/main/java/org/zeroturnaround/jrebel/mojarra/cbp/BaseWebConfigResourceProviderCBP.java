@@ -12,7 +12,6 @@ public class BaseWebConfigResourceProviderCBP extends JavassistClassBytecodeProc
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("getResources").insertAfter("FacesConfigReloader.addFolders($1, $_);");
   }
 }

@@ -12,7 +12,6 @@ public class ClasspathCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("search", new CtClass[] { cp.get("java.lang.ClassLoader"), cp.get("java.lang.String"),
         cp.get("java.lang.String"), cp.get("com.sun.faces.facelets.util.Classpath$SearchAdvice") }).insertAfter(
         "{ javax.faces.context.FacesContext jrFc = javax.faces.context.FacesContext.getCurrentInstance();"

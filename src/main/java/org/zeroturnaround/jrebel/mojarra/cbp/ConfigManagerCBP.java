@@ -12,7 +12,6 @@ public class ConfigManagerCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("initialize").insertAfter("FacesConfigReloader.init($1);");
     ctClass.getDeclaredMethod("initialize").addCatch(
         "{ FacesConfigReloader.failed($1); throw $e; }", cp.get("java.lang.RuntimeException"));

@@ -13,7 +13,6 @@ public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("reload").setModifiers(Modifier.PUBLIC);
     ctClass.getDeclaredMethod("contextInitialized").insertAfter(
         "FacesConfigReloader.setConfigureListener($1.getServletContext(), this);");

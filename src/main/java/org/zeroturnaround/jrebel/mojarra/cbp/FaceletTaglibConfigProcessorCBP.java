@@ -12,7 +12,6 @@ public class FaceletTaglibConfigProcessorCBP extends JavassistClassBytecodeProce
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("process").insertBefore(
         "{ java.util.List jrUris = new java.util.ArrayList();"
         + "  for (int i = 0; $2 != null && i < $2.length; i++) jrUris.add($2[i].getSourceURI());"

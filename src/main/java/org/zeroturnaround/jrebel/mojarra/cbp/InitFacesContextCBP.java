@@ -12,7 +12,6 @@ public class InitFacesContextCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredConstructor(new CtClass[] { cp.get("javax.servlet.ServletContext") }).insertAfter(
         "if (FacesConfigReloader.isReloading()) setCurrentInstance(this);");
     ctClass.getDeclaredMethod("release").insertAfter(

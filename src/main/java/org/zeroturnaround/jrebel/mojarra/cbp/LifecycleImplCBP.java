@@ -12,7 +12,6 @@ public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("execute").insertBefore(
         "{ Object jrContext = $1.getExternalContext().getContext();"
         + "  if (jrContext instanceof javax.servlet.ServletContext) FacesConfigReloader.check((javax.servlet.ServletContext) jrContext);"

@@ -12,7 +12,6 @@ public class MetaInfFaceletTaglibraryConfigProviderCBP extends JavassistClassByt
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("getResources").insertAfter(
         "{ FacesConfigReloader.addRebelResources($1, $_, \"META-INF\", \".taglib.xml\");"
         + "  FacesConfigReloader.addFolders($1, $_); }");

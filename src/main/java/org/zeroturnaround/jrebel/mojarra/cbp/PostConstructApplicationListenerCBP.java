@@ -13,7 +13,6 @@ public class PostConstructApplicationListenerCBP extends JavassistClassBytecodeP
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     if (!MojarraPlugin.POSTCONSTRUCT_ENABLED) {
       return;
     }

@@ -16,7 +16,6 @@ public class ProvideMetadataToAnnotationScanTaskCBP extends JavassistClassByteco
       return;
     }
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("getAnnotationScanURIs").insertAfter(
         "{ javax.faces.context.FacesContext jrFc = javax.faces.context.FacesContext.getCurrentInstance();"
         + "  if (jrFc != null && jrFc.getExternalContext().getContext() instanceof javax.servlet.ServletContext)"

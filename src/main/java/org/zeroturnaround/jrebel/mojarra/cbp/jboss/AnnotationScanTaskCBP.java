@@ -16,7 +16,6 @@ public class AnnotationScanTaskCBP extends JavassistClassBytecodeProcessor {
       return;
     }
     cp.importPackage("com.sun.faces.config");
-    cp.importPackage("org.zeroturnaround.jrebel.mojarra");
     ctClass.getDeclaredMethod("call", new CtClass[0]).insertAfter(
         "if ($_ != null) FacesConfigReloader.merge($_, new JrDirScanner((javax.servlet.ServletContext) this.facesContext.getExternalContext().getContext()).doRebelScan(java.util.Collections.EMPTY_SET));");
   }
