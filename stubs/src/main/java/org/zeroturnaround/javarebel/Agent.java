@@ -12,7 +12,6 @@ import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodePr
 public class Agent {
   public static void premain(String args, Instrumentation inst) throws Exception {
     Integration integration = IntegrationFactory.getInstance();
-    // the container's context must be a RebelServletContext for the plug-in's casts
     integration.addIntegrationProcessor(new String[] { "org.eclipse.jetty.server.handler.ContextHandler$Context" },
         new JavassistClassBytecodeProcessor() {
           public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {

@@ -8,10 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Holds the processor registrations and, as the agent's transformer, runs them on the classes they
- * name: a registration with a loader covers that loader and its children, one without covers all.
- */
+/** The agent's transformer: runs each registered processor on the classes it names. */
 public class Integration implements ClassFileTransformer {
   private static final Logger log = LoggerFactory.getLogger("Agent");
   private final List<Object[]> registrations = new CopyOnWriteArrayList<Object[]>();

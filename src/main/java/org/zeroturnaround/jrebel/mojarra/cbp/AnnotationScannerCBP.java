@@ -7,7 +7,7 @@ import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * With ANNOTATION_SCAN, getAnnotatedClasses merges the JrDirScanner rescan into the scanner's result. The version tag names the scanner: "2.0" AnnotationScanner, "2.1" JavaClassScanningAnnotationScanner; a scanner class that does not declare the method is left alone.
+ * With ANNOTATION_SCAN, getAnnotatedClasses merges the JrDirScanner rescan in; "2.1" names JavaClassScanningAnnotationScanner.
  */
 public class AnnotationScannerCBP extends JavassistClassBytecodeProcessor {
 
@@ -23,8 +23,6 @@ public class AnnotationScannerCBP extends JavassistClassBytecodeProcessor {
       return;
     }
     cp.importPackage("com.sun.faces.config");
-    // 2.0 declares getAnnotatedClasses(Set) in AnnotationScanner itself, later versions in the
-    // subclass; the abstract base of those has none to patch
     CtMethod[] methods = ctClass.getDeclaredMethods("getAnnotatedClasses");
     if ("2.1".equals(version) || methods.length > 0) {
       ctClass.getDeclaredMethod("getAnnotatedClasses").insertAfter("FacesConfigReloader.merge($_, new JrDirScanner(this.sc).doRebelScan($1));");

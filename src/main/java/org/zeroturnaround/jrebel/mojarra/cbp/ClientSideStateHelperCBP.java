@@ -14,10 +14,8 @@ public class ClientSideStateHelperCBP extends JavassistClassBytecodeProcessor {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     try {
       ctClass.getDeclaredField("jrGuard");
-      // already processed
       return;
     } catch (Exception e) {
-      // ok, fall through
     }
     ctClass.addField(CtField.make("private static com.sun.faces.renderkit.ByteArrayGuard jrGuard;", ctClass));
     ctClass.getDeclaredMethod("init").insertAfter(

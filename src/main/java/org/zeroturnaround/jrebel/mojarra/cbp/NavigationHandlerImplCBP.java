@@ -14,10 +14,8 @@ public class NavigationHandlerImplCBP extends JavassistClassBytecodeProcessor {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     try {
       ctClass.getDeclaredField("jrAssociateTime");
-      // already processed
       return;
     } catch (Exception e) {
-      // ok, fall through
     }
     ctClass.addField(CtField.make("private long jrAssociateTime;", ctClass));
     ctClass.getDeclaredMethod("getNavigationMap").insertBefore(

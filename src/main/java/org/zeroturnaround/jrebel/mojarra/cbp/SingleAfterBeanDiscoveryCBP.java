@@ -14,10 +14,8 @@ public class SingleAfterBeanDiscoveryCBP extends JavassistClassBytecodeProcessor
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     try {
       ctClass.getDeclaredField("jrDiscovered");
-      // already processed
       return;
     } catch (Exception e) {
-      // ok, fall through
     }
     ctClass.addField(CtField.make("private boolean jrDiscovered;", ctClass));
     ctClass.getDeclaredMethod("afterBeanDiscovery").insertBefore("{ if (jrDiscovered) return; jrDiscovered = true; }");
