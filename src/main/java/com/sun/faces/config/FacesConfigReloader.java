@@ -164,6 +164,11 @@ public class FacesConfigReloader implements FileEventListener {
 		reloading = true;
 		try {
 			ConfigureListener.class.getMethod("reload", ServletContext.class).invoke(configureListener, context);
+			if (MojarraPlugin.POSTCONSTRUCT_ENABLED) {
+				InitFacesContext init = new InitFacesContext(context);
+				ConfigManager.getInstance(context).publishPostConfigEvent();
+				init.release();
+			}
 		} catch (Exception e) {
 			log.error("Reloading JSF configuration failed", e);
 		} finally {
