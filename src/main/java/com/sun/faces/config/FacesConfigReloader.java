@@ -1,6 +1,7 @@
 package com.sun.faces.config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.util.Collection;
@@ -12,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.faces.context.FacesContext;
 import javax.servlet.ServletContext;
+
+import com.sun.faces.context.FacesContextImpl;
 
 import org.zeroturnaround.javarebel.FileEventListener;
 import org.zeroturnaround.javarebel.Logger;
@@ -168,6 +171,11 @@ public class FacesConfigReloader implements FileEventListener {
 				InitFacesContext init = new InitFacesContext(context);
 				ConfigManager.getInstance(context).publishPostConfigEvent();
 				init.release();
+			}
+			if (request instanceof FacesContextImpl) {
+				Field application = FacesContextImpl.class.getDeclaredField("application");
+				application.setAccessible(true);
+				application.set(request, null);
 			}
 		} catch (Exception e) {
 			log.error("Reloading JSF configuration failed", e);

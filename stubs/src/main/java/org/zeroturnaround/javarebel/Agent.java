@@ -8,7 +8,6 @@ import javassist.CtClass;
 
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/** The -javaagent entry: starts the plug-ins named in -Drebel.plugins and transforms classes for them. */
 public class Agent {
   public static void premain(String args, Instrumentation inst) throws Exception {
     Integration integration = IntegrationFactory.getInstance();

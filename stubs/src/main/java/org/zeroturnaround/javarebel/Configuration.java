@@ -1,7 +1,6 @@
 /* Stand-in for the reloading agent's SDK (see README). */
 package org.zeroturnaround.javarebel;
 
-/** Reads the agent settings from system properties. */
 public class Configuration {
   public String getProperty(String name) {
     return System.getProperty(name);

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The agent's transformer: runs each registered processor on the classes it names. */
 public class Integration implements ClassFileTransformer {
   private static final Logger log = LoggerFactory.getLogger("Agent");
   private final List<Object[]> registrations = new CopyOnWriteArrayList<Object[]>();

@@ -1,7 +1,6 @@
 /* Stand-in for the reloading agent's SDK (see README). */
 package org.zeroturnaround.javarebel;
 
-/** Prints to stderr; each {} takes the next argument, a Throwable left over prints its trace. */
 public class Logger {
   private static final boolean TRACE = Boolean.getBoolean("rebel.log.trace");
   private final String name;

@@ -10,7 +10,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Reads the dir entries of a section of a rebel.xml. */
 public class RebelXmlIntegrationFactory {
   private static final RebelXmlIntegrationFactory INSTANCE = new RebelXmlIntegrationFactory();
 
@@ -18,7 +17,6 @@ public class RebelXmlIntegrationFactory {
     return INSTANCE;
   }
 
-  /** The dir names under classpath in dir/rebel.xml; null without a rebel.xml or a mapping. */
   public RebelSource[] getRebelClassPathSources(File dir) {
     return read(new File(dir, "rebel.xml"), "classpath");
   }

@@ -3,13 +3,13 @@ package org.zeroturnaround.javarebel;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Polls the watched folders every check interval and reports added, changed and removed files. */
 public class ResourceIntegrationFactory implements Runnable {
   private static final ResourceIntegrationFactory INSTANCE = new ResourceIntegrationFactory();
-  private final Map<FileEventListener, Object[]> watched = new ConcurrentHashMap<FileEventListener, Object[]>();
+  private final List<Object[]> watched = new CopyOnWriteArrayList<Object[]>();
   private Thread poller;
 
   public static ResourceIntegrationFactory getInstance() {
@@ -18,7 +18,7 @@ public class ResourceIntegrationFactory implements Runnable {
 
   public synchronized boolean addFileListener(File dir, FileEventListener listener) {
     if (!dir.isDirectory()) return false;
-    watched.put(listener, new Object[] { dir, list(dir, listener.isRecursive()) });
+    watched.add(new Object[] { listener, dir, list(dir, listener.isRecursive()) });
     if (poller == null) {
       poller = new Thread(this, "rebel-file-poller");
       poller.setDaemon(true);
@@ -28,7 +28,9 @@ public class ResourceIntegrationFactory implements Runnable {
   }
 
   public void removeFileListener(FileEventListener listener) {
-    watched.remove(listener);
+    for (Object[] watch : watched) {
+      if (watch[0] == listener) watched.remove(watch);
+    }
   }
 
   public void run() {
@@ -38,9 +40,9 @@ public class ResourceIntegrationFactory implements Runnable {
       } catch (InterruptedException e) {
         return;
       }
-      for (Map.Entry<FileEventListener, Object[]> e : watched.entrySet()) {
+      for (Object[] watch : watched) {
         try {
-          poll(e.getKey(), e.getValue());
+          poll((FileEventListener) watch[0], watch);
         } catch (Throwable t) {
           LoggerFactory.getLogger("Agent").error("File listener failed", t);
         }
@@ -50,15 +52,15 @@ public class ResourceIntegrationFactory implements Runnable {
 
   @SuppressWarnings("unchecked")
   private void poll(FileEventListener listener, Object[] watch) {
-    File dir = (File) watch[0];
+    File dir = (File) watch[1];
     if (!dir.isDirectory()) {
-      watched.remove(listener);
+      watched.remove(watch);
       listener.onFailure();
       return;
     }
-    Map<File, Long> before = (Map<File, Long>) watch[1];
+    Map<File, Long> before = (Map<File, Long>) watch[2];
     Map<File, Long> now = list(dir, listener.isRecursive());
-    watch[1] = now;
+    watch[2] = now;
     for (Map.Entry<File, Long> e : now.entrySet()) {
       Long old = before.remove(e.getKey());
       if (old == null) listener.onFileAdd(e.getKey());

@@ -5,7 +5,6 @@ import java.io.File;
 
 import javax.servlet.ServletContext;
 
-/** Web roots mapped onto a context by the web section of its WEB-INF/classes/rebel.xml. */
 public class ServletIntegrationFactory {
   private static final ServletIntegrationFactory INSTANCE = new ServletIntegrationFactory();
 
@@ -13,7 +12,6 @@ public class ServletIntegrationFactory {
     return INSTANCE;
   }
 
-  /** @return null when nothing is mapped */
   public RebelSource[] getRebelSources(RebelServletContext context) {
     String classes = ((ServletContext) context).getRealPath("/WEB-INF/classes");
     return classes == null ? null : RebelXmlIntegrationFactory.read(new File(classes, "rebel.xml"), "web");

@@ -1,12 +1,15 @@
 package org.zeroturnaround.jrebel.mojarra.cbp;
 
+import org.zeroturnaround.bundled.javassist.CannotCompileException;
 import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.bundled.javassist.Modifier;
+import org.zeroturnaround.bundled.javassist.expr.ExprEditor;
+import org.zeroturnaround.bundled.javassist.expr.MethodCall;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Its private reload becomes callable by FacesConfigReloader, which gets the listener; Mojarra's own config monitor stays off, as FacesConfigReloader watches.
+ * Its private reload becomes callable by FacesConfigReloader, which gets the listener; Mojarra's own config monitor stays off, as FacesConfigReloader watches. A reload before any session is made finds no sessions.
  */
 public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
 
@@ -14,6 +17,13 @@ public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
     ctClass.getDeclaredMethod("reload").setModifiers(Modifier.PUBLIC);
+    ctClass.getDeclaredMethod("reload").instrument(new ExprEditor() {
+      public void edit(MethodCall m) throws CannotCompileException {
+        if (m.getMethodName().equals("getActiveSessions")) {
+          m.replace("try { $_ = $proceed($$); } catch (NullPointerException jrE) { $_ = new java.util.ArrayList(); }");
+        }
+      }
+    });
     ctClass.getDeclaredMethod("contextInitialized").insertAfter(
         "FacesConfigReloader.setConfigureListener($1.getServletContext(), this);");
     ctClass.getDeclaredMethod("shouldInitConfigMonitoring").setBody("return false;");

@@ -8,7 +8,6 @@ import java.util.Set;
 import org.zeroturnaround.javarebel.Logger;
 import org.zeroturnaround.javarebel.RebelSource;
 
-/** Walks class folders and collects the names of the class files accept takes. */
 public abstract class ClasspathScanner {
   private final Logger log;
   private final Set<String> classNames = new LinkedHashSet<String>();

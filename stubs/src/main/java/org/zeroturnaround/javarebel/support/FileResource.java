@@ -12,7 +12,6 @@ public class FileResource {
     this.file = file;
   }
 
-  /** An unreadable file, e.g. one removed meanwhile, has no bytes. */
   public byte[] getBytes() {
     try {
       return Files.readAllBytes(file.toPath());

@@ -10,7 +10,6 @@ import javassist.LoaderClassPath;
 import org.zeroturnaround.javarebel.ClassBytecodeProcessor;
 import org.zeroturnaround.javarebel.LoggerFactory;
 
-/** Hands the class to process as a CtClass in a pool that sees its loader. */
 public abstract class JavassistClassBytecodeProcessor implements ClassBytecodeProcessor {
 
   public byte[] process(ClassLoader cl, String className, byte[] bytecode) {
