@@ -167,11 +167,6 @@ public class FacesConfigReloader implements FileEventListener {
 		reloading = true;
 		try {
 			ConfigureListener.class.getMethod("reload", ServletContext.class).invoke(configureListener, context);
-			if (MojarraPlugin.POSTCONSTRUCT_ENABLED) {
-				InitFacesContext init = new InitFacesContext(context);
-				ConfigManager.getInstance(context).publishPostConfigEvent();
-				init.release();
-			}
 			if (request instanceof FacesContextImpl) {
 				Field application = FacesContextImpl.class.getDeclaredField("application");
 				application.setAccessible(true);

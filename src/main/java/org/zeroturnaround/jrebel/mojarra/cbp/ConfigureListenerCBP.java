@@ -9,7 +9,7 @@ import org.zeroturnaround.bundled.javassist.expr.MethodCall;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Its private reload becomes callable by FacesConfigReloader, which gets the listener; Mojarra's own config monitor stays off, as FacesConfigReloader watches. A reload before any session is made finds no sessions.
+ * Its private reload becomes callable by FacesConfigReloader, which gets the listener; Mojarra's own config monitor stays off, as FacesConfigReloader watches. A reload before any session is made finds no sessions; where initialize does not publish the post-construct event, reload does.
  */
 public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
 
@@ -17,9 +17,14 @@ public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
     ctClass.getDeclaredMethod("reload").setModifiers(Modifier.PUBLIC);
+    final boolean publish = !Modifier.isPrivate(
+        cp.get("com.sun.faces.config.ConfigManager").getDeclaredMethod("publishPostConfigEvent").getModifiers());
     ctClass.getDeclaredMethod("reload").instrument(new ExprEditor() {
       public void edit(MethodCall m) throws CannotCompileException {
-        if (m.getMethodName().equals("getActiveSessions")) {
+        if (publish && m.getMethodName().equals("setContextName")) {
+          m.replace("{ $proceed($$); ConfigManager.getInstance((javax.servlet.ServletContext) "
+              + "javax.faces.context.FacesContext.getCurrentInstance().getExternalContext().getContext()).publishPostConfigEvent(); }");
+        } else if (m.getMethodName().equals("getActiveSessions")) {
           m.replace("try { $_ = $proceed($$); } catch (NullPointerException jrE) { $_ = new java.util.ArrayList(); }");
         }
       }
