@@ -25,6 +25,10 @@ public class Logger {
     log("ERROR", msg, args);
   }
 
+  public void error(String msg, Throwable t) {
+    log("ERROR", msg, t);
+  }
+
   public void error(Throwable t) {
     log("ERROR", String.valueOf(t), t);
   }

@@ -6,7 +6,7 @@ import org.zeroturnaround.bundled.javassist.CtMethod;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Components, converters, validators and behaviors registered again on reload replace the old ones: the cached reflection data of the old classes is dropped first.
+ * Components, converters, validators and behaviors registered on reload drop the old classes' cached reflection data.
  */
 public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
 

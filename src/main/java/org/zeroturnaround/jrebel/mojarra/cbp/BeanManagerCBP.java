@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Re-registering a bean on reload replaces its definition. Application-scoped instances of vetoed classes outlive the reload in FacesConfigReloader.
+ * Re-registering a bean on reload replaces its definition.
  */
 public class BeanManagerCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * A class file is read with a fresh constant pool reader, so nothing of the previously read class is carried over to a changed one.
+ * Each class file is read with a fresh constant pool reader.
  */
 public class ClassFileCBP extends JavassistClassBytecodeProcessor {
 

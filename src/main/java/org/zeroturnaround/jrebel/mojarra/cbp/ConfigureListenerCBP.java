@@ -9,7 +9,7 @@ import org.zeroturnaround.bundled.javassist.expr.MethodCall;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Its private reload becomes callable by FacesConfigReloader, which gets the listener; Mojarra's own config monitor stays off, as FacesConfigReloader watches. A reload before any session is made finds no sessions; where initialize does not publish the post-construct event, reload does.
+ * Reload becomes public; Mojarra's config monitor stays off; reload works before any session and publishes the post-construct event where initialize does not.
  */
 public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
 

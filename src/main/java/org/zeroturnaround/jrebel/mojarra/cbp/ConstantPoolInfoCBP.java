@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * The constant pool reader starts each class file with an empty buffer, so a changed class is matched on its own bytes only.
+ * The constant pool reader starts each class file with an empty buffer.
  */
 public class ConstantPoolInfoCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Facelets act in development mode, so included and composite pages that changed are refreshed in the built view too.
+ * Facelets act in development mode, so changed included pages refresh too.
  */
 public class DefaultFaceletCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Taglibs processed again on reload replace the old ones: the folders of the processed taglib files are watched, so an edit triggers that reload.
+ * The folders of processed taglib files are watched.
  */
 public class FaceletTaglibConfigProcessorCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * A class collected again on reload replaces the entry of its older version, so it is registered once, as its current version.
+ * A class collected again replaces its older version's entry.
  */
 public class ManagedBeanConfigHandlerCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * META-INF taglibs of the class folders mapped in rebel.xml are found too, and the folders of all file: taglibs are watched.
+ * META-INF taglibs of rebel.xml class folders are found; file: taglib folders are watched.
  */
 public class MetaInfFaceletTaglibraryConfigProviderCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * A broken *-flow.xml met while flows are defined again on reload is logged, and the other flows and the reload go on.
+ * A broken *-flow.xml is logged and the reload goes on.
  */
 public class PerformDeferredFlowProcessingCBP extends JavassistClassBytecodeProcessor {
 

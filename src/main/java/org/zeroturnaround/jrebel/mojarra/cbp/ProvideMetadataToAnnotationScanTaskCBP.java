@@ -6,7 +6,7 @@ import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * The scan's URIs include the META-INF/faces-config.xml of the class folders mapped in rebel.xml, the roots JrDirScanner scans.
+ * The scan's URIs include META-INF/faces-config.xml of rebel.xml class folders.
  */
 public class ProvideMetadataToAnnotationScanTaskCBP extends JavassistClassBytecodeProcessor {
 

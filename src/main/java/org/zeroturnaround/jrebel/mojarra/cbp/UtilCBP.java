@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Class loading by name that the thread's loader cannot serve, as in the scan's worker threads, falls back to the loader of the request's web application.
+ * Class loading the thread's loader cannot serve falls back to the web application's loader.
  */
 public class UtilCBP extends JavassistClassBytecodeProcessor {
 
