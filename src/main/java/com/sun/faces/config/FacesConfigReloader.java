@@ -24,11 +24,7 @@ import org.zeroturnaround.javarebel.RebelXmlIntegrationFactory;
 import org.zeroturnaround.javarebel.ResourceIntegrationFactory;
 import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 
-/**
- * Per servlet context: watches the folders handed to add for .class and .xml changes and the web
- * root through a ContextRootListener; check, run at the start of each JSF request, reloads the
- * context's JSF configuration once after each change.
- */
+/** Per servlet context: check reloads the JSF configuration once after each watched change. */
 public class FacesConfigReloader implements FileEventListener {
 	private static final Logger log = LoggerFactory.getLogger("Mojarra");
 	private static final Map<ServletContext, FacesConfigReloader> RELOADERS = new ConcurrentHashMap<ServletContext, FacesConfigReloader>();
@@ -48,7 +44,6 @@ public class FacesConfigReloader implements FileEventListener {
 		this.rootListener = new ContextRootListener(context, true, MojarraPlugin.ANNOTATION_SCAN);
 	}
 
-	/** Called when Mojarra configures the context: watches its WEB-INF folder. */
 	public static void init(ServletContext context) {
 		String webInf = context.getRealPath("/WEB-INF");
 		if (webInf != null) add(context, new File(webInf));
@@ -76,7 +71,7 @@ public class FacesConfigReloader implements FileEventListener {
 		return reloader;
 	}
 
-	/** Called when Mojarra destroys the context's configuration; a reload keeps the watches. */
+	/** A reload keeps the watches. */
 	public static void destroy(ServletContext context) {
 		FacesConfigReloader reloader = RELOADERS.get(context);
 		if (reloader != null && !reloader.reloading) {
@@ -86,7 +81,6 @@ public class FacesConfigReloader implements FileEventListener {
 		}
 	}
 
-	/** Watches the folders of the file: URIs or URLs among resources. */
 	public static void addFolders(ServletContext context, Collection<?> resources) {
 		for (Object resource : resources) {
 			try {
@@ -98,10 +92,7 @@ public class FacesConfigReloader implements FileEventListener {
 		}
 	}
 
-	/**
-	 * Adds to found the URIs of the files ending in suffix in folder under each class folder that
-	 * WEB-INF/classes/rebel.xml maps.
-	 */
+	/** Adds the URIs of folder/*suffix under each class folder rebel.xml maps. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void addRebelResources(ServletContext context, Collection found, String folder, String suffix) {
 		String classes = context.getRealPath("/WEB-INF/classes");
@@ -115,7 +106,6 @@ public class FacesConfigReloader implements FileEventListener {
 		}
 	}
 
-	/** Adds the classes of each annotation in from to those in into. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void merge(Map into, Map from) {
 		for (Object o : from.entrySet()) {

@@ -12,41 +12,67 @@ import java.util.stream.Collectors;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The example served with the agent attached (surefire's argLine), edited while it runs. */
 public class ExampleReloadTest {
-  private Path app;
-  private String url;
+  private static Path app;
+  private static Server server;
 
-  @Test
-  public void reloadsConfigurationAndPages() throws Exception {
+  @BeforeClass
+  public static void start() throws Exception {
     Path example = Paths.get("example");
     app = Files.createTempDirectory("example");
     List<Path> files = Files.walk(example).collect(Collectors.toList());
     for (Path p : files) {
       if (!p.equals(example)) Files.copy(p, app.resolve(example.relativize(p).toString()));
     }
-    Server server = new Server(0);
+    server = new Server(0);
     WebAppContext context = new WebAppContext(app.toString(), "/");
     context.setInitParameter("com.sun.faces.expressionFactory", "org.apache.el.ExpressionFactoryImpl");
     server.setHandler(context);
     server.start();
-    url = server.getURI() + "index.xhtml";
-    try {
-      assertTrue(get().contains("Hello from faces-config"));
-      assertTrue(get().contains("Development"));
-      edit("WEB-INF/faces-config.xml", "Hello from faces-config", "<broken");
-      edit("WEB-INF/faces-config.xml", "<broken", "Edited value");
-      assertTrue(get().contains("Edited value"));
-      edit("index.xhtml", "<p id=\"stage\">", "<p id=\"stage\">Edited page ");
-      assertTrue(get().contains("Edited page Development"));
-    } finally {
-      server.stop();
-    }
+    assertTrue(get().contains("Hello from faces-config"));
   }
 
-  private void edit(String file, String from, String to) throws Exception {
+  @AfterClass
+  public static void stop() throws Exception {
+    server.stop();
+  }
+
+  @Test
+  public void reloadsFacesConfig() throws Exception {
+    edit("WEB-INF/faces-config.xml", "Hello from faces-config", "<broken");
+    edit("WEB-INF/faces-config.xml", "<broken", "Edited value");
+    assertTrue(get().contains("Edited value"));
+  }
+
+  @Test
+  public void refreshesPagesInDevelopmentStage() throws Exception {
+    edit("index.xhtml", "<p id=\"stage\">", "<p id=\"stage\">Edited page ");
+    assertTrue(get().contains("Edited page Development"));
+  }
+
+  @Test
+  public void resolvesNewManagedBean() throws Exception {
+    Path to = app.resolve("WEB-INF/classes/example/AddedBean.class");
+    Files.createDirectories(to.getParent());
+    Files.copy(Paths.get("target/test-classes/example/AddedBean.class"), to);
+    edit("index.xhtml", "</h:body>", "#{added.text}</h:body>");
+    assertTrue(get().contains("Added bean"));
+  }
+
+  @Test
+  public void definesAddedFlow() throws Exception {
+    Files.createDirectories(app.resolve("added"));
+    Files.write(app.resolve("added/added-flow.xml"), "<faces-config><flow-definition id=\"added\"/></faces-config>".getBytes());
+    edit("index.xhtml", "</h:body>", "Flow #{facesContext.application.flowHandler.getFlow(facesContext, '', 'added').id}</h:body>");
+    assertTrue(get().contains("Flow added"));
+  }
+
+  private static void edit(String file, String from, String to) throws Exception {
     Path p = app.resolve(file);
     Files.write(p, new String(Files.readAllBytes(p), "UTF-8").replace(from, to).getBytes("UTF-8"));
     Thread.sleep(1500);
@@ -57,8 +83,8 @@ public class ExampleReloadTest {
     }
   }
 
-  private String get() throws Exception {
-    try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+  private static String get() throws Exception {
+    try (Scanner s = new Scanner(new URL(server.getURI() + "index.xhtml").openStream(), "UTF-8")) {
       return s.useDelimiter("\\A").next();
     }
   }
