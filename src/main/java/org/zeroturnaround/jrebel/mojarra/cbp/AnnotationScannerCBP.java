@@ -7,7 +7,7 @@ import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * With ANNOTATION_SCAN, getAnnotatedClasses merges the JrDirScanner rescan in; "2.1" names JavaClassScanningAnnotationScanner.
+ * getAnnotatedClasses merges the JrDirScanner rescan in.
  */
 public class AnnotationScannerCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * The folders of the file: config resources it returns are handed to FacesConfigReloader.add.
+ * Folders of file: config resources are watched.
  */
 public class BaseWebConfigResourceProviderCBP extends JavassistClassBytecodeProcessor {
 

@@ -6,7 +6,7 @@ import org.zeroturnaround.bundled.javassist.CtField;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * View state written before a reload still restores after it: every helper keeps the first helper's guard.
+ * View state written before a reload restores after it.
  */
 public class ClientSideStateHelperCBP extends JavassistClassBytecodeProcessor {
 

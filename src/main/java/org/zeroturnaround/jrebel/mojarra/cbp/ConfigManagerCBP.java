@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Initialize hands the context to FacesConfigReloader, or tells it that it failed; destroy removes it.
+ * Initialize and destroy tell FacesConfigReloader.
  */
 public class ConfigManagerCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * With NOCACHE (registered only then), a cache made never to expire expires after REFRESH_PERIOD_SEC all the same.
+ * A never-expiring cache expires after REFRESH_PERIOD_SEC.
  */
 public class DefaultFaceletCacheCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Views are built with the facelet factory of the current associate, the refreshed one after a reload.
+ * Views use the current associate's facelet factory.
  */
 public class FaceletViewHandlingStrategyCBP extends JavassistClassBytecodeProcessor {
 

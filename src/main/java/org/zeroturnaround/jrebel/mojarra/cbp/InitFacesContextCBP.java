@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * During a reload inside a request the init context is current; after it, that request's FacesContext is again.
+ * A reload runs with the init context current, then the request's again.
  */
 public class InitFacesContextCBP extends JavassistClassBytecodeProcessor {
 

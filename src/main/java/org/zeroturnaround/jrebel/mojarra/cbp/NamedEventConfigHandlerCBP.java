@@ -1,7 +1,7 @@
 package org.zeroturnaround.jrebel.mojarra.cbp;
 
 /**
- * @NamedEvent classes found again on reload replace the entries of their older versions.
+ * @NamedEvent classes found again replace older entries.
  */
 public class NamedEventConfigHandlerCBP extends ManagedBeanConfigHandlerCBP {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * With NOCACHE, a no-cache cache never reports a page as cached, so it is compiled anew.
+ * A no-cache cache never reports a page as cached.
  */
 public class NoCacheCBP extends JavassistClassBytecodeProcessor {
 

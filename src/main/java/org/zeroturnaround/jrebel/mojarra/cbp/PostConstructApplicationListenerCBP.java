@@ -6,7 +6,7 @@ import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodePr
 import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 
 /**
- * With POSTCONSTRUCT_ENABLED, the eager beans are built again, with their post-construct work, after each reload.
+ * With POSTCONSTRUCT_ENABLED, eager beans are built again after a reload.
  */
 public class PostConstructApplicationListenerCBP extends JavassistClassBytecodeProcessor {
 

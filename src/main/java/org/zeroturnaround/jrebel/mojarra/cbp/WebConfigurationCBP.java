@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Project stage reads Development and the Facelets refresh period reads REFRESH_PERIOD_SEC, whatever web.xml says.
+ * Development stage and REFRESH_PERIOD_SEC, whatever web.xml says.
  */
 public class WebConfigurationCBP extends JavassistClassBytecodeProcessor {
 
