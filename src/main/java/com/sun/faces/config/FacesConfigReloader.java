@@ -50,7 +50,6 @@ public class FacesConfigReloader implements FileEventListener {
 		get(context).loader = Thread.currentThread().getContextClassLoader();
 	}
 
-	/** A failed configuration leaves no request to run the check, so the next change reloads at once. */
 	public static void failed(ServletContext context) {
 		get(context).failed = true;
 	}
@@ -71,7 +70,6 @@ public class FacesConfigReloader implements FileEventListener {
 		return reloader;
 	}
 
-	/** A reload keeps the watches. */
 	public static void destroy(ServletContext context) {
 		FacesConfigReloader reloader = RELOADERS.get(context);
 		if (reloader != null && !reloader.reloading) {
@@ -124,7 +122,6 @@ public class FacesConfigReloader implements FileEventListener {
 		return REQUEST_CONTEXT.get() != null;
 	}
 
-	/** The FacesContext of the request a reload runs in, to be made current again after it. */
 	public static FacesContext getRequestContext() {
 		return REQUEST_CONTEXT.get();
 	}

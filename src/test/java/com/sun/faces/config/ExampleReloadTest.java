@@ -16,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The example served with the agent attached (surefire's argLine), edited while it runs. */
 public class ExampleReloadTest {
   private static Path app;
   private static Server server;
@@ -72,6 +71,16 @@ public class ExampleReloadTest {
     assertTrue(get().contains("Flow added"));
   }
 
+  @Test
+  public void rendersAddedTaglib() throws Exception {
+    Path meta = Files.createDirectories(app.resolve("WEB-INF/classes/META-INF"));
+    Files.write(meta.resolve("added.taglib.xml"), ("<facelet-taglib><namespace>added</namespace>"
+        + "<tag><tag-name>hi</tag-name><source>hi.xhtml</source></tag></facelet-taglib>").getBytes());
+    Files.write(meta.resolve("hi.xhtml"), "<b>Added tag</b>".getBytes());
+    edit("index.xhtml", "</h:body>", "<hi xmlns=\"added\"/></h:body>");
+    assertTrue(get().contains("Added tag"));
+  }
+
   private static void edit(String file, String from, String to) throws Exception {
     Path p = app.resolve(file);
     Files.write(p, new String(Files.readAllBytes(p), "UTF-8").replace(from, to).getBytes("UTF-8"));
@@ -79,7 +88,6 @@ public class ExampleReloadTest {
     try {
       get();
     } catch (Exception e) {
-      // a malformed faces-config.xml fails the request
     }
   }
 
