@@ -49,6 +49,14 @@ public class ExampleReloadTest {
   }
 
   @Test
+  public void followsEditedNavigation() throws Exception {
+    edit("WEB-INF/faces-config.xml", "</faces-config>", "<navigation-rule><navigation-case><from-outcome>go</from-outcome>"
+        + "<to-view-id>/went.xhtml</to-view-id></navigation-case></navigation-rule></faces-config>");
+    edit("index.xhtml", "</h:body>", "<h:link outcome=\"go\"/></h:body>");
+    assertTrue(get().contains("went.xhtml"));
+  }
+
+  @Test
   public void refreshesPagesInDevelopmentStage() throws Exception {
     edit("index.xhtml", "<p id=\"stage\">", "<p id=\"stage\">Edited page ");
     assertTrue(get().contains("Edited page Development"));

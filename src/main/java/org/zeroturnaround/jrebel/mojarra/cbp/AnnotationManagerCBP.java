@@ -4,9 +4,6 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Its per-class annotation cache is emptied on reload.
- */
 public class AnnotationManagerCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * A reload can build a new associate for a context that had one; development mode is on.
+ * A reload builds a new associate; dev mode is on.
  */
 public class ApplicationAssociateCBP extends JavassistClassBytecodeProcessor {
 

@@ -6,7 +6,7 @@ import org.zeroturnaround.bundled.javassist.CtMethod;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Components, converters, validators and behaviors registered on reload drop the old classes' cached reflection data.
+ * Registering on reload drops cached reflection data.
  */
 public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
 

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * A builder whose bean class was reloaded uses the new class version on its next build.
+ * A builder uses the bean class's current version.
  */
 public class BeanBuilderCBP extends JavassistClassBytecodeProcessor {
 

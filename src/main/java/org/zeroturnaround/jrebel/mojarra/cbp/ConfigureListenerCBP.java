@@ -9,7 +9,7 @@ import org.zeroturnaround.bundled.javassist.expr.MethodCall;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Reload becomes public; Mojarra's config monitor stays off; reload works before any session and publishes the post-construct event where initialize does not.
+ * Reload becomes public, works before any session and publishes the post-construct event.
  */
 public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
 

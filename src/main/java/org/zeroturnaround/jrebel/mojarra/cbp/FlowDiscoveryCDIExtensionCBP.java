@@ -4,9 +4,6 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Flow producers found again are kept once, not twice.
- */
 public class FlowDiscoveryCDIExtensionCBP extends JavassistClassBytecodeProcessor {
 
   @Override

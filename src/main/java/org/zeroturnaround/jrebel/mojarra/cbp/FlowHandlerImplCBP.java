@@ -4,9 +4,6 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Adding a flow whose id exists replaces it.
- */
 public class FlowHandlerImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Execute first runs FacesConfigReloader's check for the request's context.
+ * Execute first runs FacesConfigReloader's check, then attaches a client window if flows now need one.
  */
 public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
 
@@ -15,6 +15,9 @@ public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
     ctClass.getDeclaredMethod("execute").insertBefore(
         "{ Object jrContext = $1.getExternalContext().getContext();"
         + "  if (jrContext instanceof javax.servlet.ServletContext) FacesConfigReloader.check((javax.servlet.ServletContext) jrContext);"
+        + "  isClientWindowEnabled = \"url\".equals(WebConfiguration.getInstance($1.getExternalContext())"
+        + "      .getOptionValue(WebConfiguration.WebContextInitParameter.ClientWindowMode));"
+        + "  attachWindow($1);"
         + "}");
   }
 }

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Navigation rules of an edited faces-config replace the old ones instead of adding to them.
+ * Edited navigation rules replace the old ones.
  */
 public class NavigationConfigProcessorCBP extends JavassistClassBytecodeProcessor {
 

@@ -6,7 +6,7 @@ import org.zeroturnaround.bundled.javassist.CtField;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Navigation cases are read again from the associate once a reload has built a new one.
+ * Navigation cases are read again after a reload.
  */
 public class NavigationHandlerImplCBP extends JavassistClassBytecodeProcessor {
 

@@ -4,9 +4,6 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A render kit added again on reload replaces the old one.
- */
 public class RenderKitFactoryImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,9 +5,6 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.bundled.javassist.CtField;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * afterBeanDiscovery runs once per extension.
- */
 public class SingleAfterBeanDiscoveryCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,7 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * The bridge's wrapped application passes the reload through: it hands on the application of the context's current associate.
+ * The bridge hands on the current associate's application.
  */
 public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
 

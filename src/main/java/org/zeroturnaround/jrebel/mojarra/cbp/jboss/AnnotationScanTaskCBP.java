@@ -6,7 +6,7 @@ import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * With ANNOTATION_SCAN, call() merges the JrDirScanner rescan into the classes the annotation provider found.
+ * call() merges the JrDirScanner rescan in.
  */
 public class AnnotationScanTaskCBP extends JavassistClassBytecodeProcessor {
 
