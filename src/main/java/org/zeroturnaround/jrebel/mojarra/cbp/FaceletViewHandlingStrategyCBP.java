@@ -4,9 +4,6 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Views use the current associate's facelet factory.
- */
 public class FaceletViewHandlingStrategyCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -12,12 +12,17 @@ public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
+    try {
+      ctClass.getDeclaredField("isClientWindowEnabled");
+      ctClass.getDeclaredMethod("execute").insertBefore(
+          "{ isClientWindowEnabled = \"url\".equals(WebConfiguration.getInstance($1.getExternalContext())"
+          + "      .getOptionValue(WebConfiguration.WebContextInitParameter.ClientWindowMode));"
+          + "  attachWindow($1); }");
+    } catch (Exception e) {
+    }
     ctClass.getDeclaredMethod("execute").insertBefore(
         "{ Object jrContext = $1.getExternalContext().getContext();"
         + "  if (jrContext instanceof javax.servlet.ServletContext) FacesConfigReloader.check((javax.servlet.ServletContext) jrContext);"
-        + "  isClientWindowEnabled = \"url\".equals(WebConfiguration.getInstance($1.getExternalContext())"
-        + "      .getOptionValue(WebConfiguration.WebContextInitParameter.ClientWindowMode));"
-        + "  attachWindow($1);"
         + "}");
   }
 }
