@@ -126,15 +126,16 @@ public class FacesConfigReloader implements FileEventListener {
 		return REQUEST_CONTEXT.get();
 	}
 
-	public static void check(ServletContext context) {
+	public static boolean check(ServletContext context) {
 		FacesConfigReloader reloader = RELOADERS.get(context);
-		if (reloader == null || !reloader.isChanged()) return;
+		if (reloader == null || !reloader.isChanged()) return false;
 		synchronized (reloader) {
-			if (!reloader.isChanged() || reloader.configureListener == null) return;
+			if (!reloader.isChanged() || reloader.configureListener == null) return false;
 			reloader.changed = false;
 			reloader.failed = false;
 			reloader.rootListener.reset();
 			reloader.reload();
+			return true;
 		}
 	}
 

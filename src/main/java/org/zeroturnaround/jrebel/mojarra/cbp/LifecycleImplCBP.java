@@ -5,24 +5,25 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
 /**
- * Execute first runs FacesConfigReloader's check, then attaches a client window if flows now need one.
+ * Execute first runs the check; a reload attaches a client window if flows need one.
  */
 public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override
   public void process(ClassPool cp, ClassLoader cl, CtClass ctClass) throws Exception {
     cp.importPackage("com.sun.faces.config");
+    String window = "";
     try {
       ctClass.getDeclaredField("isClientWindowEnabled");
-      ctClass.getDeclaredMethod("execute").insertBefore(
-          "{ isClientWindowEnabled = \"url\".equals(WebConfiguration.getInstance($1.getExternalContext())"
-          + "      .getOptionValue(WebConfiguration.WebContextInitParameter.ClientWindowMode));"
-          + "  attachWindow($1); }");
+      window = "isClientWindowEnabled = \"url\".equals(WebConfiguration.getInstance($1.getExternalContext())"
+          + "    .getOptionValue(WebConfiguration.WebContextInitParameter.ClientWindowMode));"
+          + "  attachWindow($1);";
     } catch (Exception e) {
     }
     ctClass.getDeclaredMethod("execute").insertBefore(
         "{ Object jrContext = $1.getExternalContext().getContext();"
-        + "  if (jrContext instanceof javax.servlet.ServletContext) FacesConfigReloader.check((javax.servlet.ServletContext) jrContext);"
+        + "  if (jrContext instanceof javax.servlet.ServletContext"
+        + "      && FacesConfigReloader.check((javax.servlet.ServletContext) jrContext)) {" + window + "}"
         + "}");
   }
 }
