@@ -27,7 +27,7 @@ import org.zeroturnaround.javarebel.support.ResourceUtils;
 public class ContextRootListener {
    private static Logger log = LoggerFactory.getLogger("Mojarra");
    private final FileEventListener innerFileListener;
-   private boolean failed;
+   private volatile boolean failed;
    /**
     * Events set this while holding the instance lock, but reset clears it without the lock;
     * volatile makes both writes visible across threads.
@@ -60,11 +60,10 @@ public class ContextRootListener {
          try {
             // fall back to the context root resource when the real path can't be watched
             URL url = context.getResource("/");
-            dir = ResourceUtils.getFile(url);
-            // Set before the check so the warning below can name the directory that could not be
-            // watched.
-            name = dir.getAbsolutePath();
-            if ( dir.exists() && dir.isDirectory() && ResourceIntegrationFactory.getInstance().addFileListener(dir,innerFileListener)){
+            dir = ResourceUtils.isFileURL(url) ? ResourceUtils.getFile(url) : null;
+            // Set before the check so the warning below can name what could not be watched.
+            name = dir != null ? dir.getAbsolutePath() : String.valueOf(url);
+            if ( dir != null && dir.exists() && dir.isDirectory() && ResourceIntegrationFactory.getInstance().addFileListener(dir,innerFileListener)){
                name = dir.getAbsolutePath();
                log.info("ContextRootListener watching " + name);
             } else {

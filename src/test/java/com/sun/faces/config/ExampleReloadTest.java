@@ -2,13 +2,14 @@ package com.sun.faces.config;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.Scanner;
-import java.util.stream.Collectors;
+
+import javax.servlet.ServletContext;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -24,8 +25,7 @@ public class ExampleReloadTest {
   public static void start() throws Exception {
     Path example = Paths.get("example");
     app = Files.createTempDirectory("example");
-    List<Path> files = Files.walk(example).collect(Collectors.toList());
-    for (Path p : files) {
+    for (Path p : (Iterable<Path>) Files.walk(example)::iterator) {
       if (!p.equals(example)) Files.copy(p, app.resolve(example.relativize(p).toString()));
     }
     server = new Server(0);
@@ -87,6 +87,13 @@ public class ExampleReloadTest {
     Files.write(meta.resolve("hi.xhtml"), "<b>Added tag</b>".getBytes());
     edit("index.xhtml", "</h:body>", "<hi xmlns=\"added\"/></h:body>");
     assertTrue(get().contains("Added tag"));
+  }
+
+  @Test
+  public void unwatchableRootStaysDirty() {
+    Object packed = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ServletContext.class },
+        (proxy, method, args) -> null);
+    assertTrue(new ContextRootListener((ServletContext) packed, true, true).isDirty());
   }
 
   private static void edit(String file, String from, String to) throws Exception {

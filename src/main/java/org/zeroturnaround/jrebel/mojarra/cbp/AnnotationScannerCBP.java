@@ -6,9 +6,7 @@ import org.zeroturnaround.bundled.javassist.CtMethod;
 import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * getAnnotatedClasses merges the JrDirScanner rescan in.
- */
+/** getAnnotatedClasses merges the JrDirScanner rescan in. */
 public class AnnotationScannerCBP extends JavassistClassBytecodeProcessor {
 
   private final String version;

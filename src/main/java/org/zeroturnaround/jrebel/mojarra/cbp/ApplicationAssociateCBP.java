@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A reload builds a new associate; dev mode is on.
- */
+/** A reload builds a new associate; dev mode is on. */
 public class ApplicationAssociateCBP extends JavassistClassBytecodeProcessor {
 
   @Override

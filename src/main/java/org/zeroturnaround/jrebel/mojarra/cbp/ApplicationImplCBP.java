@@ -5,9 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.bundled.javassist.CtMethod;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Registering on reload drops cached reflection data.
- */
+/** Registering on reload drops cached reflection data. */
 public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override

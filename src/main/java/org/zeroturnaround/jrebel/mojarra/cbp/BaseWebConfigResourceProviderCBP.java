@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Folders of file: config resources are watched.
- */
+/** Folders of file: config resources are watched. */
 public class BaseWebConfigResourceProviderCBP extends JavassistClassBytecodeProcessor {
 
   @Override

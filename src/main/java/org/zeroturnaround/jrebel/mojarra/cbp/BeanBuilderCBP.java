@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A builder uses the bean class's current version.
- */
+/** A builder uses the bean class's current version. */
 public class BeanBuilderCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Re-registering a bean on reload replaces its definition.
- */
+/** Re-registering a bean on reload replaces its definition. */
 public class BeanManagerCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Each class file is read with a fresh constant pool reader.
- */
+/** Each class file is read with a fresh constant pool reader. */
 public class ClassFileCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Its resource search also covers the class folders mapped in rebel.xml.
- */
+/** Resource searches also cover rebel.xml class folders. */
 public class ClasspathCBP extends JavassistClassBytecodeProcessor {
 
   @Override

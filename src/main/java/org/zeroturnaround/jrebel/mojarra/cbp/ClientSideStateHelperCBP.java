@@ -5,9 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.bundled.javassist.CtField;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * View state written before a reload restores after it.
- */
+/** View state written before a reload restores after it. */
 public class ClientSideStateHelperCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Initialize and destroy tell FacesConfigReloader.
- */
+/** Initialize and destroy tell FacesConfigReloader. */
 public class ConfigManagerCBP extends JavassistClassBytecodeProcessor {
 
   @Override

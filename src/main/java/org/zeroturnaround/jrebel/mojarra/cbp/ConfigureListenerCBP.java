@@ -8,9 +8,7 @@ import org.zeroturnaround.bundled.javassist.expr.ExprEditor;
 import org.zeroturnaround.bundled.javassist.expr.MethodCall;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Reload becomes public, works before any session and publishes the post-construct event.
- */
+/** Reload is public, works with no session and publishes the post-construct event. */
 public class ConfigureListenerCBP extends JavassistClassBytecodeProcessor {
 
   @Override

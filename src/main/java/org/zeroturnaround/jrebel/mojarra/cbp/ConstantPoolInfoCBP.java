@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * The constant pool reader starts each class file with an empty buffer.
- */
+/** The constant pool reader starts each class with an empty buffer. */
 public class ConstantPoolInfoCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Facelets act in development mode, so changed included pages refresh too.
- */
+/** Facelets run in development mode, so included pages refresh too. */
 public class DefaultFaceletCBP extends JavassistClassBytecodeProcessor {
 
   @Override

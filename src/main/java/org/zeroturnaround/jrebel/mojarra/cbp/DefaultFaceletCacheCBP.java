@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A never-expiring cache expires after REFRESH_PERIOD_SEC.
- */
+/** A never-expiring cache expires after REFRESH_PERIOD_SEC. */
 public class DefaultFaceletCacheCBP extends JavassistClassBytecodeProcessor {
 
   @Override

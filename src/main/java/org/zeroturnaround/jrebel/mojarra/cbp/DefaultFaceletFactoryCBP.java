@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * The refresh period is REFRESH_PERIOD_SEC, so an edited page is compiled again.
- */
+/** Pages are checked for edits every REFRESH_PERIOD_SEC. */
 public class DefaultFaceletFactoryCBP extends JavassistClassBytecodeProcessor {
 
   @Override

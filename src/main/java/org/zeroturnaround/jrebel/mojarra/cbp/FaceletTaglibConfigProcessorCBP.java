@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * The folders of processed taglib files are watched.
- */
+/** The folders of processed taglib files are watched. */
 public class FaceletTaglibConfigProcessorCBP extends JavassistClassBytecodeProcessor {
 
   @Override

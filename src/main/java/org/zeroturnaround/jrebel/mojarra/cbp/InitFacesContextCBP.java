@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A reload runs with the init context current, then the request's again.
- */
+/** A reload runs under the init context, then the request's again. */
 public class InitFacesContextCBP extends JavassistClassBytecodeProcessor {
 
   @Override

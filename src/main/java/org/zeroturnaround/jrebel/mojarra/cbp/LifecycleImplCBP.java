@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Execute first runs the check; a reload attaches a client window if flows need one.
- */
+/** Execute runs the check first; a reload attaches the client window flows need. */
 public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A class collected again replaces its older version's entry.
- */
+/** A class collected again replaces its older version. */
 public class ManagedBeanConfigHandlerCBP extends JavassistClassBytecodeProcessor {
 
   private final String field;

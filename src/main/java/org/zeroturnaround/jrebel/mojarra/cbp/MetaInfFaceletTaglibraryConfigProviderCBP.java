@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * META-INF taglibs of rebel.xml class folders are found; file: taglib folders are watched.
- */
+/** Finds META-INF taglibs of rebel.xml class folders; watches file: taglib folders. */
 public class MetaInfFaceletTaglibraryConfigProviderCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Edited navigation rules replace the old ones.
- */
+/** Edited navigation rules replace the old ones. */
 public class NavigationConfigProcessorCBP extends JavassistClassBytecodeProcessor {
 
   @Override

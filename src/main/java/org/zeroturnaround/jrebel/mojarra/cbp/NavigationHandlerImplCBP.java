@@ -5,9 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.bundled.javassist.CtField;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Navigation cases are read again after a reload.
- */
+/** A reload reads navigation cases again. */
 public class NavigationHandlerImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A no-cache cache never reports a page as cached.
- */
+/** A no-cache cache never reports a page as cached. */
 public class NoCacheCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * A broken *-flow.xml is logged and the reload goes on.
- */
+/** A broken *-flow.xml is logged and the reload goes on. */
 public class PerformDeferredFlowProcessingCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,9 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 
-/**
- * With POSTCONSTRUCT_ENABLED, eager beans are built again after a reload.
- */
+/** With POSTCONSTRUCT_ENABLED, a reload builds eager beans again. */
 public class PostConstructApplicationListenerCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,9 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * The scan's URIs include META-INF/faces-config.xml of rebel.xml class folders.
- */
+/** The scan's URIs include META-INF/faces-config.xml of rebel.xml class folders. */
 public class ProvideMetadataToAnnotationScanTaskCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * With NOCACHE, a cached page is checked for a changed file on each request.
- */
+/** With NOCACHE, each request checks a cached page's file. */
 public class RecordCBP extends JavassistClassBytecodeProcessor {
 
   @Override

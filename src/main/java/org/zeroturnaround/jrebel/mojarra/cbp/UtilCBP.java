@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Class loading the thread's loader cannot serve falls back to the web application's loader.
- */
+/** Classes the thread's loader lacks load from the web application's loader. */
 public class UtilCBP extends JavassistClassBytecodeProcessor {
 
   @Override

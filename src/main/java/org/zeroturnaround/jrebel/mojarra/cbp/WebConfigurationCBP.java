@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * Development stage and REFRESH_PERIOD_SEC, whatever web.xml says.
- */
+/** Development stage and REFRESH_PERIOD_SEC, whatever web.xml says. */
 public class WebConfigurationCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -4,9 +4,7 @@ import org.zeroturnaround.bundled.javassist.ClassPool;
 import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * The bridge hands on the current associate's application.
- */
+/** The bridge hands on the current associate's application. */
 public class ApplicationImplCBP extends JavassistClassBytecodeProcessor {
 
   @Override

@@ -5,9 +5,7 @@ import org.zeroturnaround.bundled.javassist.CtClass;
 import org.zeroturnaround.jrebel.mojarra.MojarraPlugin;
 import org.zeroturnaround.javarebel.integration.support.JavassistClassBytecodeProcessor;
 
-/**
- * call() merges the JrDirScanner rescan in.
- */
+/** call() merges the JrDirScanner rescan in. */
 public class AnnotationScanTaskCBP extends JavassistClassBytecodeProcessor {
 
   @Override
