@@ -41,17 +41,17 @@ public class ContextRootListener {
 
    public ContextRootListener(ServletContext context,boolean listenToFlows,boolean listenToClasses) {
 
-      ArrayList<ListenerFileFilter> listeners = new ArrayList<ListenerFileFilter>();
+      ArrayList<ListenerFileFilter> filters = new ArrayList<ListenerFileFilter>();
       if(listenToClasses){
-         listeners.add(new ClassFileFilter());
+         filters.add(new ClassFileFilter());
       }
       if(listenToFlows){
-         listeners.add(new FlowFileFilter());
+         filters.add(new FlowFileFilter());
       }
 
       // Filters are checked in list order, class filter first; recursive asks for events from
       // subdirectories too.
-      innerFileListener = new DirtyListener(listeners,true);
+      innerFileListener = new DirtyListener(filters,true);
       String real = context.getRealPath("/");
       File dir = real!=null?new File(real):null;
       // Registration is only attempted once the real path exists and is a directory; a false
@@ -64,7 +64,6 @@ public class ContextRootListener {
             // Set before the check so the warning below can name what could not be watched.
             name = dir != null ? dir.getAbsolutePath() : String.valueOf(url);
             if ( dir != null && dir.exists() && dir.isDirectory() && ResourceIntegrationFactory.getInstance().addFileListener(dir,innerFileListener)){
-               name = dir.getAbsolutePath();
                log.info("ContextRootListener watching " + name);
             } else {
                // Because reset clears only dirty, a failed registration keeps isDirty true for the
@@ -189,7 +188,7 @@ public class ContextRootListener {
        * instead; adding a folder holding "a-flow.xml" marks the object dirty.
        */
       private void makeDirty(ListenerFileFilter filter,File file) {
-         if ((file != null && file.isDirectory())) {
+         if (file != null && file.isDirectory()) {
             if (checkFolder(file,filter)) setDirty();
          } else {
             if (filter.accept(file)) setDirty();
