@@ -135,10 +135,9 @@ public class JrDirScanner extends ClasspathScanner {
 
         if (rebelSources != null) {
             for (RebelSource rebelSource : rebelSources) {
-                File dir = rebelSource.getDir();
                 // The child path starts with "/", but File(parent, child) still resolves it under
                 // dir, giving dir/WEB-INF/classes.
-                dir = new File(dir, WEB_INF_CLASSES_PATH);
+                File dir = new File(rebelSource.getDir(), WEB_INF_CLASSES_PATH);
                 scanRebelSource(rebelSource, dir);
             }
         } else {
@@ -195,8 +194,7 @@ public class JrDirScanner extends ClasspathScanner {
                     // stops the scan. A class carrying several Faces annotations is added to the
                     // set of each one.
                     Class<?> clazz = Util.loadClass(className, this);
-                    Annotation[] annotations = clazz.getAnnotations();
-                    for (Annotation annotation : annotations) {
+                    for (Annotation annotation : clazz.getAnnotations()) {
                         Class<? extends Annotation> annoType = annotation.annotationType();
                         if (FACES_ANNOTATION_TYPE.contains(annoType)) {
                             Set<Class<?>> classes = annotatedClasses.get(annoType);
