@@ -91,9 +91,9 @@ public class ExampleReloadTest {
 
   @Test
   public void unwatchableRootStaysDirty() {
-    Object packed = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ServletContext.class },
-        (proxy, method, args) -> null);
-    assertTrue(new ContextRootListener((ServletContext) packed, true, true).isDirty());
+    ServletContext empty = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] { ServletContext.class }, (proxy, method, args) -> null);
+    assertTrue(new ContextRootListener(empty, true, true).isDirty());
   }
 
   private static void edit(String file, String from, String to) throws Exception {
