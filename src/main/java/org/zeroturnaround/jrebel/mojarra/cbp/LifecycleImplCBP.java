@@ -12,10 +12,9 @@ public class LifecycleImplCBP extends JavassistClassBytecodeProcessor {
     cp.importPackage("com.sun.faces.config");
     String window = "";
     try {
-      ctClass.getDeclaredField("isClientWindowEnabled");
-      window = "isClientWindowEnabled = \"url\".equals(WebConfiguration.getInstance($1.getExternalContext())"
-          + "    .getOptionValue(WebConfiguration.WebContextInitParameter.ClientWindowMode));"
-          + "  attachWindow($1);";
+      ctClass.getDeclaredMethod("postConstructApplicationInitialization");
+      window = "config = WebConfiguration.getInstance($1.getExternalContext());"
+          + "  postConstructApplicationInitialization(); attachWindow($1);";
     } catch (Exception e) {
     }
     ctClass.getDeclaredMethod("execute").insertBefore(
