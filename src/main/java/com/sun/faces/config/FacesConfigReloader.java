@@ -50,6 +50,7 @@ public class FacesConfigReloader implements FileEventListener {
 		get(context).loader = Thread.currentThread().getContextClassLoader();
 	}
 
+	/** A failed configuration leaves no request to run the check, so the next change reloads at once. */
 	public static void failed(ServletContext context) {
 		get(context).failed = true;
 	}

@@ -103,6 +103,7 @@ public class ExampleReloadTest {
     try {
       get();
     } catch (Exception e) {
+      // a malformed faces-config.xml fails the request
     }
   }
 
